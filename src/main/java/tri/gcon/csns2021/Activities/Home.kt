@@ -211,14 +211,14 @@ class Home : UpdateActivity() {
         return if (gConApp.settings.survey_activation) {
             object : View.OnClickListener {
                 override fun onClick(view: View) {
+                    // As in openSurvey, the gate opens Settings when no User is stored.
+                    if (!checkActivation()) return
                     val url = gConApp.settings.SERVER_URL() + "survey"
                     val json = JSONObject()
 
                     val realm = db
                     val query = realm.where(User::class.java)
                     val users = query.findAll()
-                    // This needs at least one stored User. users[0] throws when the table is
-                    // empty, and nothing in this listener catches that.
                     val user = users[0] as User
 
                     json.put("user_id", user.id)
