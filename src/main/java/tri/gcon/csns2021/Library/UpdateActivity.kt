@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import io.realm.Realm
 
 import tri.gcon.csns2021.Activities.Settings
-import tri.gcon.csns2021.Objects.User
 import tri.gcon.csns2021.R
 
 open class UpdateActivity : AppCompatActivity() {
@@ -34,7 +33,7 @@ open class UpdateActivity : AppCompatActivity() {
 
     /** True when a User is stored; else opens Settings to sign in. */
     fun checkActivation(): Boolean {
-        if (db.where(User::class.java).findFirst() != null) return true
+        if (gConApp.settings.savedUser != null) return true
         startActivity(Intent(this, Settings::class.java))
         return false
     }
