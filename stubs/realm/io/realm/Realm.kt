@@ -26,6 +26,9 @@ class Realm private constructor() {
 
     fun executeTransaction(transaction: Transaction) = synchronized(store) { transaction.execute(this) }
 
+    /** Nothing to release: the store lives in memory. */
+    fun close() {}
+
     fun <T : RealmObject> copyToRealm(obj: T): T {
         store.add(obj)
         return obj

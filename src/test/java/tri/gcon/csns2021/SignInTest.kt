@@ -69,7 +69,8 @@ class SignInTest : ServerTest() {
     @Test
     fun participantCardShowsTheParticipant() {
         storeUser(1, "heslo1")
-        val networking = Robolectric.buildActivity(Networking::class.java, Intent().putExtra("start", "participants")).setup().get()
+        val controller = Robolectric.buildActivity(Networking::class.java, Intent().putExtra("start", "participants")).setup()
+        val networking = controller.get()
         waitFor()
         val list = networking.findViewById<ListView>(R.id.list)
         assertEquals(2, list.adapter.count)
@@ -94,5 +95,12 @@ class SignInTest : ServerTest() {
         shadowOf(networking.findViewById<ListView>(R.id.list)).performItemClick(0)
         waitFor()
         assertEquals("Zkontrolujte připojení k internetu", ShadowToast.getTextOfLatestToast())
+
+        // Leaving while a card loads drops its answer.
+        gConApp.mInstance.requestQueue.stop()
+        shadowOf(networking.findViewById<ListView>(R.id.list)).performItemClick(1)
+        controller.pause().stop().destroy()
+        gConApp.mInstance.requestQueue.start()
+        waitFor()
     }
 }

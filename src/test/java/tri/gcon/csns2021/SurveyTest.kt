@@ -126,6 +126,14 @@ class SurveyTest : ServerTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         waitFor { fragment.surveysList.single().type == "error" }
         assertEquals("Zkontrolujte připojení k internetu", fragment.surveysList.single().name)
+
+        // Leaving while a download is pending drops its answer.
+        gConApp.mInstance.requestQueue.stop()
+        val controller = Robolectric.buildActivity(SurveyActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        controller.pause().stop().destroy()
+        gConApp.mInstance.requestQueue.start()
+        waitFor()
     }
 
     @Test

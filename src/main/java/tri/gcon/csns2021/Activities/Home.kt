@@ -19,8 +19,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 
-import io.realm.Realm
-
 import java.util.ArrayList
 
 import org.json.JSONObject
@@ -446,7 +444,7 @@ class Home : UpdateActivity() {
             val url = gConApp.settings.SERVER_URL() + "counters"
             val json = JSONObject()
 
-            val realm = Realm.getDefaultInstance()
+            val realm = db
             val query = realm.where(User::class.java)
             val users = query.findAll()
 

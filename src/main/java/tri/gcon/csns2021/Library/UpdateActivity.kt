@@ -16,6 +16,11 @@ open class UpdateActivity : AppCompatActivity() {
     val db: Realm by lazy { Realm.getDefaultInstance() }
     private var pleaseWaitDialog: ProgressDialog? = null
 
+    override fun onDestroy() {
+        super.onDestroy()
+        db.close()
+    }
+
     fun createToast(text: String) {
         Toast.makeText(this, text, Toast.LENGTH_LONG).show()
     }

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 
-import io.realm.Realm
-
 import org.json.JSONObject
 
 import tri.gcon.csns2021.Library.EqualSpacingItemDecoration
@@ -39,7 +37,7 @@ class SurveyListFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         refreshing = true
-        val realm = Realm.getDefaultInstance()
+        val realm = (activity as UpdateActivity).db
         val query = realm.where(User::class.java)
         user = query.findFirst()
         val handler = Handler()
@@ -72,6 +70,7 @@ class SurveyListFragment : Fragment() {
     }
 
     private fun downloadSurveys() {
+        if (activity == null) return
         if (user != null) {
             val link = gConApp.settings.SERVER_URL()+"survey"
             val postparams = JSONObject()
@@ -81,6 +80,7 @@ class SurveyListFragment : Fragment() {
                     link,
                     postparams,
                     { response ->
+                        if (activity == null) return@JsonObjectRequest
                         val handler = Handler()
                         handler.postDelayed({
                             downloadSurveysAgain()
@@ -127,6 +127,7 @@ class SurveyListFragment : Fragment() {
 
                     }
             ) { error ->
+                if (activity == null) return@JsonObjectRequest
                 val handler = Handler()
                 handler.postDelayed({
                     if (refreshing) {
@@ -156,6 +157,7 @@ class SurveyListFragment : Fragment() {
     }
 
     fun downloadSurveysAgain() {
+        if (activity == null) return
         if (user != null) {
             val link = gConApp.settings.SERVER_URL()+"survey"
             val postparams = JSONObject()
@@ -165,6 +167,7 @@ class SurveyListFragment : Fragment() {
                     link,
                     postparams,
                     { response ->
+                        if (activity == null) return@JsonObjectRequest
                         val handler = Handler()
                         handler.postDelayed({
                             if (refreshing) {
@@ -209,6 +212,7 @@ class SurveyListFragment : Fragment() {
 
                     }
             ) { error ->
+                if (activity == null) return@JsonObjectRequest
                 val handler = Handler()
                 handler.postDelayed({
                     if (refreshing) {

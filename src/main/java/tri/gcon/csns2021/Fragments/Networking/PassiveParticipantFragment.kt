@@ -53,8 +53,10 @@ class PassiveParticipantFragment : Fragment() {
             params,
             {
                 // The wait dialog is shown before queueing, so both callbacks must hide it. The
-                // host context must be a Networking activity.
-                response -> (context as Networking).hidePleaseWaitDialog()
+                // host context must be a Networking activity; an answer that comes after the
+                // fragment is detached is dropped.
+                response -> if (context == null) return@JsonObjectRequest
+                (context as Networking).hidePleaseWaitDialog()
                 Log.e("Response", response.toString())
 
                 // getString throws if a key is missing from the response, which aborts the rest of
@@ -109,6 +111,7 @@ class PassiveParticipantFragment : Fragment() {
                     // Every failure, whether network, server or parse, shows the same connection
                     // toast.
                     error ->
+                if (context == null) return@JsonObjectRequest
                 (context as Networking).hidePleaseWaitDialog()
                 (context as Networking).createToast(getString(R.string.check_internet_connection))
             }
