@@ -4,9 +4,6 @@ import android.os.Bundle
 import android.widget.ListView
 import android.widget.SimpleAdapter
 
-import com.android.volley.Request
-import com.android.volley.toolbox.JsonObjectRequest
-
 import org.json.JSONObject
 
 import tri.gcon.csns2021.Fragments.Networking.PassiveParticipantFragment
@@ -25,28 +22,20 @@ class Networking : UpdateActivity() {
         val json = JSONObject()
         json.put("user_id", user.id)
         json.put("user_password", user.password)
-        val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, gConApp.settings.SERVER_URL() + "participants", json,
-            { response ->
-                hidePleaseWaitDialog()
-                if (response.getBoolean("access")) {
-                    val participants = response.getJSONArray("participants")
-                    val rows = (0 until participants.length()).map { i ->
-                        val item = participants.getJSONObject(i)
-                        mapOf("name" to item.getString("firstname") + " " + item.getString("surname"))
-                    }
-                    val list = findViewById<ListView>(R.id.list)
-                    list.adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_1, arrayOf("name"), intArrayOf(android.R.id.text1))
-                    list.setOnItemClickListener { _, _, position, _ -> showParticipant(participants.getJSONObject(position).getInt("id")) }
-                } else {
-                    createToast(getString(R.string.check_internet_connection))
+        postToServer("participants", json) { response ->
+            if (response.getBoolean("access")) {
+                val participants = response.getJSONArray("participants")
+                val rows = (0 until participants.length()).map { i ->
+                    val item = participants.getJSONObject(i)
+                    mapOf("name" to item.getString("firstname") + " " + item.getString("surname"))
                 }
-            },
-            { error ->
-                hidePleaseWaitDialog()
+                val list = findViewById<ListView>(R.id.list)
+                list.adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_1, arrayOf("name"), intArrayOf(android.R.id.text1))
+                list.setOnItemClickListener { _, _, position, _ -> showParticipant(participants.getJSONObject(position).getInt("id")) }
+            } else {
                 createToast(getString(R.string.check_internet_connection))
-            })
-        showPleaseWaitDialog()
-        gConApp.mInstance.requestQueue.add(jsonObjectRequest)
+            }
+        }
     }
 
     private fun showParticipant(participantId: Int) {

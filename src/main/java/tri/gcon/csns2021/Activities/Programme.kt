@@ -4,13 +4,9 @@ import android.os.Bundle
 import android.widget.ListView
 import android.widget.SimpleAdapter
 
-import com.android.volley.Request
-import com.android.volley.toolbox.JsonObjectRequest
-
 import org.json.JSONObject
 
 import tri.gcon.csns2021.Library.UpdateActivity
-import tri.gcon.csns2021.Library.gConApp
 import tri.gcon.csns2021.R
 
 /** Lists the programme items of the section named by the extra "start". */
@@ -22,21 +18,13 @@ class Programme : UpdateActivity() {
 
         val json = JSONObject()
         json.put("start", intent.getStringExtra("start"))
-        val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, gConApp.settings.SERVER_URL() + "programme", json,
-            { response ->
-                hidePleaseWaitDialog()
-                val items = response.getJSONArray("items")
-                val rows = (0 until items.length()).map { i ->
-                    mapOf("time" to items.getJSONObject(i).getString("time"), "name" to items.getJSONObject(i).getString("name"))
-                }
-                findViewById<ListView>(R.id.list).adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                    arrayOf("time", "name"), intArrayOf(android.R.id.text1, android.R.id.text2))
-            },
-            { error ->
-                hidePleaseWaitDialog()
-                createToast(getString(R.string.check_internet_connection))
-            })
-        showPleaseWaitDialog()
-        gConApp.mInstance.requestQueue.add(jsonObjectRequest)
+        postToServer("programme", json) { response ->
+            val items = response.getJSONArray("items")
+            val rows = (0 until items.length()).map { i ->
+                mapOf("time" to items.getJSONObject(i).getString("time"), "name" to items.getJSONObject(i).getString("name"))
+            }
+            findViewById<ListView>(R.id.list).adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                arrayOf("time", "name"), intArrayOf(android.R.id.text1, android.R.id.text2))
+        }
     }
 }

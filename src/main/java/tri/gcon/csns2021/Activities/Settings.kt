@@ -5,9 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
-import com.android.volley.Request
-import com.android.volley.toolbox.JsonObjectRequest
-
 import org.json.JSONObject
 
 import tri.gcon.csns2021.Library.UpdateActivity
@@ -42,24 +39,16 @@ class Settings : UpdateActivity() {
         val json = JSONObject()
         json.put("user_id", id)
         json.put("user_password", password)
-        val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, gConApp.settings.SERVER_URL() + "login", json,
-            { response ->
-                hidePleaseWaitDialog()
-                if (response.getBoolean("access")) {
-                    val user = User()
-                    user.id = id
-                    user.password = password
-                    db.executeTransaction { realm -> realm.copyToRealm(user) }
-                    finish()
-                } else {
-                    createToast(getString(R.string.wrong_login))
-                }
-            },
-            { error ->
-                hidePleaseWaitDialog()
-                createToast(getString(R.string.check_internet_connection))
-            })
-        showPleaseWaitDialog()
-        gConApp.mInstance.requestQueue.add(jsonObjectRequest)
+        postToServer("login", json) { response ->
+            if (response.getBoolean("access")) {
+                val user = User()
+                user.id = id
+                user.password = password
+                db.executeTransaction { realm -> realm.copyToRealm(user) }
+                finish()
+            } else {
+                createToast(getString(R.string.wrong_login))
+            }
+        }
     }
 }

@@ -4,9 +4,6 @@ import android.os.Bundle
 import android.widget.ListView
 import android.widget.SimpleAdapter
 
-import com.android.volley.Request
-import com.android.volley.toolbox.JsonObjectRequest
-
 import org.json.JSONObject
 
 import tri.gcon.csns2021.Library.UpdateActivity
@@ -26,26 +23,18 @@ class NewsActivity : UpdateActivity() {
             json.put("user_id", user.id)
             json.put("user_password", user.password)
         }
-        val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, gConApp.settings.SERVER_URL() + "news", json,
-            { response ->
-                hidePleaseWaitDialog()
-                if (response.getBoolean("access")) {
-                    val news = response.getJSONArray("news")
-                    val rows = (0 until news.length()).map { i ->
-                        val item = news.getJSONObject(i)
-                        mapOf("title" to item.getString("title"), "text" to item.getString("date") + "\n" + item.getString("text"))
-                    }
-                    findViewById<ListView>(R.id.list).adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                        arrayOf("title", "text"), intArrayOf(android.R.id.text1, android.R.id.text2))
-                } else {
-                    createToast(getString(R.string.check_internet_connection))
+        postToServer("news", json) { response ->
+            if (response.getBoolean("access")) {
+                val news = response.getJSONArray("news")
+                val rows = (0 until news.length()).map { i ->
+                    val item = news.getJSONObject(i)
+                    mapOf("title" to item.getString("title"), "text" to item.getString("date") + "\n" + item.getString("text"))
                 }
-            },
-            { error ->
-                hidePleaseWaitDialog()
+                findViewById<ListView>(R.id.list).adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                    arrayOf("title", "text"), intArrayOf(android.R.id.text1, android.R.id.text2))
+            } else {
                 createToast(getString(R.string.check_internet_connection))
-            })
-        showPleaseWaitDialog()
-        gConApp.mInstance.requestQueue.add(jsonObjectRequest)
+            }
+        }
     }
 }

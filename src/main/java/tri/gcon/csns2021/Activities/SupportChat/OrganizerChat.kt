@@ -6,9 +6,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.SimpleAdapter
 
-import com.android.volley.Request
-import com.android.volley.toolbox.JsonObjectRequest
-
 import org.json.JSONObject
 
 import tri.gcon.csns2021.Library.UpdateActivity
@@ -45,27 +42,19 @@ class OrganizerChat : UpdateActivity() {
         json.put("user_id", user.id)
         json.put("user_password", user.password)
         if (message != null) json.put("message", message)
-        val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, gConApp.settings.SERVER_URL() + "support", json,
-            { response ->
-                hidePleaseWaitDialog()
-                if (response.getBoolean("access")) {
-                    val messages = response.getJSONArray("messages")
-                    val rows = (0 until messages.length()).map { i ->
-                        val item = messages.getJSONObject(i)
-                        val from = getString(if (item.getBoolean("organizer")) R.string.organizer else R.string.you)
-                        mapOf("from" to from, "text" to item.getString("text"))
-                    }
-                    findViewById<ListView>(R.id.list).adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                        arrayOf("from", "text"), intArrayOf(android.R.id.text1, android.R.id.text2))
-                } else {
-                    createToast(getString(R.string.check_internet_connection))
+        postToServer("support", json) { response ->
+            if (response.getBoolean("access")) {
+                val messages = response.getJSONArray("messages")
+                val rows = (0 until messages.length()).map { i ->
+                    val item = messages.getJSONObject(i)
+                    val from = getString(if (item.getBoolean("organizer")) R.string.organizer else R.string.you)
+                    mapOf("from" to from, "text" to item.getString("text"))
                 }
-            },
-            { error ->
-                hidePleaseWaitDialog()
+                findViewById<ListView>(R.id.list).adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                    arrayOf("from", "text"), intArrayOf(android.R.id.text1, android.R.id.text2))
+            } else {
                 createToast(getString(R.string.check_internet_connection))
-            })
-        showPleaseWaitDialog()
-        gConApp.mInstance.requestQueue.add(jsonObjectRequest)
+            }
+        }
     }
 }

@@ -14,14 +14,10 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import com.android.volley.Request
-import com.android.volley.toolbox.JsonObjectRequest
-
 import org.json.JSONArray
 import org.json.JSONObject
 
 import tri.gcon.csns2021.Library.UpdateActivity
-import tri.gcon.csns2021.Library.gConApp
 import tri.gcon.csns2021.R
 
 /**
@@ -52,45 +48,37 @@ class SurveyFragment : Fragment() {
     }
 
     private fun downloadQuestions() {
-        val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, gConApp.settings.SERVER_URL() + "survey/questions", request(),
-            { response ->
-                (activity as UpdateActivity).hidePleaseWaitDialog()
-                if (response.getBoolean("access")) {
-                    val list = response.getJSONArray("questions")
-                    for (i in 0 until list.length()) {
-                        val item = list.getJSONObject(i)
-                        val question = QuestionObj()
-                        question.id = item.getString("id")
-                        question.name = item.getString("name")
-                        question.description = item.getString("description")
-                        question.type = item.getString("type")
-                        question.maximum = item.getInt("maximum")
-                        question.order = item.getInt("order")
-                        question.image = item.getBoolean("image")
-                        question.last = item.getBoolean("last")
-                        question.required = item.getBoolean("required")
-                        val optionList = item.getJSONArray("options")
-                        options[question.id] = (0 until optionList.length()).map { j ->
-                            val option = OptionObj()
-                            option.id = optionList.getJSONObject(j).getString("id")
-                            option.name = optionList.getJSONObject(j).getString("name")
-                            option.type = optionList.getJSONObject(j).getString("type")
-                            option
-                        }
-                        questions.add(question)
+        (activity as UpdateActivity).postToServer("survey/questions", request()) { response ->
+            if (response.getBoolean("access")) {
+                val list = response.getJSONArray("questions")
+                for (i in 0 until list.length()) {
+                    val item = list.getJSONObject(i)
+                    val question = QuestionObj()
+                    question.id = item.getString("id")
+                    question.name = item.getString("name")
+                    question.description = item.getString("description")
+                    question.type = item.getString("type")
+                    question.maximum = item.getInt("maximum")
+                    question.order = item.getInt("order")
+                    question.image = item.getBoolean("image")
+                    question.last = item.getBoolean("last")
+                    question.required = item.getBoolean("required")
+                    val optionList = item.getJSONArray("options")
+                    options[question.id] = (0 until optionList.length()).map { j ->
+                        val option = OptionObj()
+                        option.id = optionList.getJSONObject(j).getString("id")
+                        option.name = optionList.getJSONObject(j).getString("name")
+                        option.type = optionList.getJSONObject(j).getString("type")
+                        option
                     }
-                    questions.sortBy { it.order }
-                    showQuestion()
-                } else {
-                    (activity as UpdateActivity).createToast(getString(R.string.check_internet_connection))
+                    questions.add(question)
                 }
-            },
-            { error ->
-                (activity as UpdateActivity).hidePleaseWaitDialog()
+                questions.sortBy { it.order }
+                showQuestion()
+            } else {
                 (activity as UpdateActivity).createToast(getString(R.string.check_internet_connection))
-            })
-        (activity as UpdateActivity).showPleaseWaitDialog()
-        gConApp.mInstance.requestQueue.add(jsonObjectRequest)
+            }
+        }
     }
 
     /** Radio buttons where one option may be chosen, else check boxes of which at most maximum stay checked. */
@@ -150,23 +138,15 @@ class SurveyFragment : Fragment() {
             answers.put(answer)
         }
         json.put("answers", answers)
-        val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, gConApp.settings.SERVER_URL() + "survey/answers", json,
-            { response ->
-                val activity = activity as UpdateActivity
-                activity.hidePleaseWaitDialog()
-                if (response.getBoolean("access")) {
-                    activity.createToast(if (requireArguments().getBoolean("is_game")) getString(R.string.survey_points, response.getInt("points"))
-                                         else getString(R.string.survey_thanks))
-                    parentFragmentManager.popBackStack()
-                } else {
-                    activity.createToast(getString(R.string.check_internet_connection))
-                }
-            },
-            { error ->
-                (activity as UpdateActivity).hidePleaseWaitDialog()
-                (activity as UpdateActivity).createToast(getString(R.string.check_internet_connection))
-            })
-        (activity as UpdateActivity).showPleaseWaitDialog()
-        gConApp.mInstance.requestQueue.add(jsonObjectRequest)
+        (activity as UpdateActivity).postToServer("survey/answers", json) { response ->
+            val activity = activity as UpdateActivity
+            if (response.getBoolean("access")) {
+                activity.createToast(if (requireArguments().getBoolean("is_game")) getString(R.string.survey_points, response.getInt("points"))
+                                     else getString(R.string.survey_thanks))
+                parentFragmentManager.popBackStack()
+            } else {
+                activity.createToast(getString(R.string.check_internet_connection))
+            }
+        }
     }
 }
