@@ -90,12 +90,12 @@ class Home : UpdateActivity() {
                 json.put("error", crash)
 
                 // Both listeners are empty, so a failed upload is neither retried nor reported.
-                val jsonOblec = JsonObjectRequest(
+                val jsonObjectRequest = JsonObjectRequest(
                         Request.Method.POST, url, json,
                         Response.Listener { response ->  },
                         Response.ErrorListener { error ->  }
                 )
-                gConApp.mInstance.requestQueue.add(jsonOblec)
+                gConApp.mInstance.requestQueue.add(jsonObjectRequest)
             }
         }
         catch (exc: Exception) {
@@ -223,7 +223,7 @@ class Home : UpdateActivity() {
                     json.put("user_password", user.password)
                     json.put("survey_id", id_s)
 
-                    val jsonOblec = JsonObjectRequest(
+                    val jsonObjectRequest = JsonObjectRequest(
                             Request.Method.POST, url, json,
                             Response.Listener { response ->
                                 Log.e("Survey-Response", response.toString())
@@ -260,7 +260,7 @@ class Home : UpdateActivity() {
                             Response.ErrorListener { error ->
                                 createToast(getString(R.string.check_internet_connection))
                             })
-                    gConApp.mInstance.requestQueue.add(jsonOblec)
+                    gConApp.mInstance.requestQueue.add(jsonObjectRequest)
                 }
             }
         } else {
@@ -462,7 +462,7 @@ class Home : UpdateActivity() {
                 if (networkingButton != null) {
                     json.put("networking", true)
                 }
-                val jsonOblec = JsonObjectRequest(
+                val jsonObjectRequest = JsonObjectRequest(
                         Request.Method.POST, url, json,
                         Response.Listener { response ->
                             Log.e("Response", response.toString())
@@ -481,7 +481,7 @@ class Home : UpdateActivity() {
                             }
                         },
                         Response.ErrorListener { error -> })
-                gConApp.mInstance.requestQueue.add(jsonOblec)
+                gConApp.mInstance.requestQueue.add(jsonObjectRequest)
             }
         } catch (exc: Exception) {
         }
