@@ -64,8 +64,7 @@ class SurveyActivity : UpdateActivity() {
             surveyObj.isGame = intent.extras!!.getBoolean("isGame")
             surveyObj.name = intent.extras!!.getString("name")!!
             surveyObj.time = intent.extras!!.getString("time")!!
-            // The questions_count extra is carried as optionsCount.
-            surveyObj.optionsCount = intent.extras!!.getInt("questions_count")
+            surveyObj.questionsCount = intent.extras!!.getInt("questions_count")
             startSurveyFragment(surveyObj)
         }else{
             startFirstFragment()
@@ -93,7 +92,7 @@ class SurveyActivity : UpdateActivity() {
         val bundle = Bundle()
         bundle.putString("survey_id", survey.id)
         bundle.putBoolean("is_game", survey.isGame)
-        bundle.putInt("count", survey.optionsCount)
+        bundle.putInt("count", survey.questionsCount)
         bundle.putString("name", survey.name)
         // A stored User is required; with none, the !! below throws.
         val user: User? = db.where(User::class.java).findFirst()

@@ -102,7 +102,7 @@ class SurveyListFragment : Fragment() {
                                     listobj.time = surveyobj.getString("time_to")
                                     val user_access = surveyobj.getBoolean("access")
                                     listobj.type = if (user_access) "default" else "success"
-                                    listobj.optionsCount = surveyobj.getInt("questions_count")
+                                    listobj.questionsCount = surveyobj.getInt("questions_count")
                                     surveysList.add(listobj)
 
                                 }
@@ -189,7 +189,7 @@ class SurveyListFragment : Fragment() {
                                     listobj.time = surveyobj.getString("time_to")
                                     val user_access = surveyobj.getBoolean("access")
                                     listobj.type = if (user_access) "default" else "success"
-                                    listobj.optionsCount = surveyobj.getInt("questions_count")
+                                    listobj.questionsCount = surveyobj.getInt("questions_count")
                                     surveysList.add(listobj)
                                 }
                                 recycler.adapter!!.notifyDataSetChanged()

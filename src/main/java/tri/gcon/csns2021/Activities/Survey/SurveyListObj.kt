@@ -10,6 +10,6 @@ class SurveyListObj {
     var time = ""
     var anonymous = false
     var isGame = false
-    var optionsCount = 0
+    var questionsCount = 0
     var type = "default"
 }
