@@ -11,5 +11,5 @@ class Participant {
     var instagram = ""
     var linkedin = ""
     var titles_before = ""
-    var title_after = ""
+    var titles_after = ""
 }

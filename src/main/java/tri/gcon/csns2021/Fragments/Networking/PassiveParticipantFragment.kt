@@ -72,7 +72,7 @@ class PassiveParticipantFragment : Fragment() {
                 participant.instagram = response.getString("instagram")
                 participant.linkedin = response.getString("linkedin")
                 participant.titles_before = response.getString("titles_before")
-                participant.title_after = response.getString("titles_after")
+                participant.titles_after = response.getString("titles_after")
 
 
                 var participantItem = ParticipantItemView(requireContext(), participant)
@@ -81,8 +81,8 @@ class PassiveParticipantFragment : Fragment() {
                 var fullName =  "${participant.firstname} ${participant.surname}"
                 if (participant.titles_before.isNotEmpty())
                     fullName = "${participant.titles_before} $fullName"
-                if (participant.title_after.isNotEmpty())
-                    fullName = "$fullName, ${participant.title_after}"
+                if (participant.titles_after.isNotEmpty())
+                    fullName = "$fullName, ${participant.titles_after}"
                 participantItem.view.findViewById<TextView>(R.id.participant_name).text = fullName
                 // When company is empty, its view keeps the layout's default visibility.
                 if (participant.company.isNotEmpty()) {
