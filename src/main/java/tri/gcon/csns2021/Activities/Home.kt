@@ -62,7 +62,6 @@ class Home : UpdateActivity() {
 
         // A non-empty "uncaughtException" extra means the activity was started with a crash report
         // that should be forwarded.
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             val crash = bundle.getString("uncaughtException")
@@ -81,10 +80,8 @@ class Home : UpdateActivity() {
                 val url = gConApp.settings.SERVER_URL() + "crash"
                 val json = JSONObject()
 
-                val realm = db
-                val query = realm.where(User::class.java)
-                val users = query.findAll()
-                val user = users[0] as User
+                val users = db.where(User::class.java).findAll()
+                val user = users[0]
 
                 json.put("user_id", user.id)
                 json.put("error", crash)
@@ -214,10 +211,8 @@ class Home : UpdateActivity() {
                     val url = gConApp.settings.SERVER_URL() + "survey"
                     val json = JSONObject()
 
-                    val realm = db
-                    val query = realm.where(User::class.java)
-                    val users = query.findAll()
-                    val user = users[0] as User
+                    val users = db.where(User::class.java).findAll()
+                    val user = users[0]
 
                     json.put("user_id", user.id)
                     json.put("user_password", user.password)
@@ -308,11 +303,10 @@ class Home : UpdateActivity() {
             startActivity(intent)
         }
 
-        val wm = windowManager
         // The indexes are fixed: 0 is button width, 1 is button height, 2 is the gap between
         // buttons, 3 is the bottom margin of each row, and 4 is the left margin of each row.
         // Several of these are nullable and are unwrapped with !! below.
-        val buttonSettings = ScreenHelper.GetButtonSize(wm, settings)
+        val buttonSettings = ScreenHelper.GetButtonSize(windowManager, settings)
         val wb = buttonSettings[0]
         val hb = buttonSettings[1]
         val marginButton = buttonSettings[2]
@@ -444,13 +438,11 @@ class Home : UpdateActivity() {
             val url = gConApp.settings.SERVER_URL() + "counters"
             val json = JSONObject()
 
-            val realm = db
-            val query = realm.where(User::class.java)
-            val users = query.findAll()
+            val users = db.where(User::class.java).findAll()
 
             if (users.size > 0) {
-                json.put("user_id", (users[0] as User).id)
-                json.put("user_password", (users[0] as User).password)
+                json.put("user_id", users[0].id)
+                json.put("user_password", users[0].password)
                 // A counter is requested only for a button whose field was set while its listener
                 // was built. Fields that are still null leave their key out of the request.
                 if (newsButton != null) {
@@ -524,10 +516,9 @@ class Home : UpdateActivity() {
                 // activity, and the dialog then shows only the inflated layout.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-                val window = dialog.window
                 // A transparent window background lets the inflated layout define the visible
                 // shape of the dialog.
-                window?.setBackgroundDrawableResource(android.R.color.transparent)
+                dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
                 dialog.setContentView(dialogView)
                 dialog.findViewById<View>(R.id.close_dialog).setOnClickListener(object : View.OnClickListener {
@@ -565,8 +556,7 @@ class Home : UpdateActivity() {
 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-                val window = dialog.window
-                window?.setBackgroundDrawableResource(android.R.color.transparent)
+                dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
                 dialog.setContentView(dialogView)
                 dialog.findViewById<View>(R.id.close_dialog).setOnClickListener(object : View.OnClickListener {
@@ -599,8 +589,7 @@ class Home : UpdateActivity() {
 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-                val window = dialog.window
-                window?.setBackgroundDrawableResource(android.R.color.transparent)
+                dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
                 dialog.setContentView(dialogView)
                 dialog.findViewById<View>(R.id.close_dialog).setOnClickListener(object : View.OnClickListener {
@@ -629,8 +618,7 @@ class Home : UpdateActivity() {
 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-                val window = dialog.window
-                window?.setBackgroundDrawableResource(android.R.color.transparent)
+                dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
                 dialog.setContentView(dialogView)
                 dialog.findViewById<View>(R.id.close_dialog).setOnClickListener(object : View.OnClickListener {
@@ -660,8 +648,7 @@ class Home : UpdateActivity() {
 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-                val window = dialog.window
-                window?.setBackgroundDrawableResource(android.R.color.transparent)
+                dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
                 dialog.setContentView(dialogView)
                 dialog.findViewById<View>(R.id.close_dialog).setOnClickListener(object : View.OnClickListener {
@@ -691,8 +678,7 @@ class Home : UpdateActivity() {
 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-                val window = dialog.window
-                window?.setBackgroundDrawableResource(android.R.color.transparent)
+                dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
                 dialog.setContentView(dialogView)
                 dialog.findViewById<View>(R.id.close_dialog).setOnClickListener(object : View.OnClickListener {

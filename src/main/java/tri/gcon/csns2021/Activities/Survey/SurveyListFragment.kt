@@ -37,11 +37,8 @@ class SurveyListFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         refreshing = true
-        val realm = (activity as UpdateActivity).db
-        val query = realm.where(User::class.java)
-        user = query.findFirst()
-        val handler = Handler()
-        handler.postDelayed({ downloadSurveys() }, 300)
+        user = (activity as UpdateActivity).db.where(User::class.java).findFirst()
+        Handler().postDelayed({ downloadSurveys() }, 300)
     }
 
     override fun onPause() {
@@ -81,8 +78,7 @@ class SurveyListFragment : Fragment() {
                     postparams,
                     { response ->
                         if (activity == null) return@JsonObjectRequest
-                        val handler = Handler()
-                        handler.postDelayed({
+                        Handler().postDelayed({
                             downloadSurveysAgain()
                         }, 2000)
                         (activity as SurveyActivity).hidePleaseWaitDialog()
@@ -128,8 +124,7 @@ class SurveyListFragment : Fragment() {
                     }
             ) { error ->
                 if (activity == null) return@JsonObjectRequest
-                val handler = Handler()
-                handler.postDelayed({
+                Handler().postDelayed({
                     if (refreshing) {
                         downloadSurveysAgain()
                     }
@@ -168,8 +163,7 @@ class SurveyListFragment : Fragment() {
                     postparams,
                     { response ->
                         if (activity == null) return@JsonObjectRequest
-                        val handler = Handler()
-                        handler.postDelayed({
+                        Handler().postDelayed({
                             if (refreshing) {
                                 downloadSurveysAgain()
                             }
@@ -213,8 +207,7 @@ class SurveyListFragment : Fragment() {
                     }
             ) { error ->
                 if (activity == null) return@JsonObjectRequest
-                val handler = Handler()
-                handler.postDelayed({
+                Handler().postDelayed({
                     if (refreshing) {
                         downloadSurveysAgain()
                     }
